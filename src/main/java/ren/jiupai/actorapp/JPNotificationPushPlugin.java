@@ -165,7 +165,7 @@ public class JPNotificationPushPlugin implements MethodChannel.MethodCallHandler
     {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            mNotificationManager = (NotificationManager) mApplication.getSystemService(mApplication.NOTIFICATION_SERVICE);
+            mNotificationManager = (NotificationManager) mApplication.getSystemService(Context.NOTIFICATION_SERVICE);
 
             NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
             channel.setDescription(description);//描述
@@ -378,7 +378,7 @@ public class JPNotificationPushPlugin implements MethodChannel.MethodCallHandler
     private void setAppIconBadgeNumber(MethodCall call, MethodChannel.Result result) {
         // The "number" argument is required. A missing value makes the unboxing throw before any
         // reply is sent.
-        int number = (Integer) call.argument("number");
+        int number = call.argument("number");
         Log.d(TAG, "setAppIconBadgeNumber, number = " + number);
         // Relies on MainActivity having been recorded in JPApplication during its onCreate.
         AppShortCutUtil.setCount(number, JPApplication.mainActivity);
@@ -388,11 +388,11 @@ public class JPNotificationPushPlugin implements MethodChannel.MethodCallHandler
     // 发送本地通知
     private void sendLocalNotification(MethodCall call, final MethodChannel.Result result) {
         Log.d(TAG, "sendLocalNotification");
-        String title = (String) call.argument("title");
-        String summary = (String) call.argument("summary");
+        String title = call.argument("title");
+        String summary = call.argument("summary");
         // "extra" is required: its "notification_channel" key is read below, so a missing map
         // throws.
-        Map<String, String> extraMap = (Map<String, String>) call.argument("extra");
+        Map<String, String> extraMap = call.argument("extra");
 
         Intent intent = new Intent(mApplication, JPLocalNotificationReceiver.class);
         intent.setAction("ren.jiupai.push.action.NOTIFICATION_OPENED");
