@@ -24,11 +24,10 @@ public class MainActivity extends FlutterActivity {
         // this activity.
         JPApplication.setMainActivity(this);
         GeneratedPluginRegistrant.registerWith(this);
-        JPNotificationPushPlugin pushPlugin = JPApplication.pushPlugin;
         // JPApplication must already have built pushPlugin. Each onCreate re-registers it and
         // replaces its channel.
         PluginRegistry.Registrar registrar = registrarFor("ren.jiupai.actorapp.JPNotificationPushPlugin");
-        pushPlugin.registerWith(registrar);
+        JPApplication.pushPlugin.registerWith(registrar);
     }
 
 }
